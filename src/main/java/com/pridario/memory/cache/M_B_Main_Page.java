@@ -125,8 +125,8 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 		txtboost = (TextView) findViewById(R.id.txtboost);
 		txtboost.setTypeface(M_B_Constant_Data.font_DosisRegular(M_B_Main_Page.this));
 		pw_ram= (ProgressWheel) findViewById(R.id.progressBarTwo);
-		pw_ram.setBarColor(used_Space_Color);
-		pw_ram.setRimColor(free_Space_Color);
+		pw_ram.setBarColor(free_Space_Color);
+		pw_ram.setRimColor(used_Space_Color);
 		pw_ram.setText("");
 		imgSystem_info = (ImageView) findViewById(R.id.imgSystem_info);
 		imgTask_Killer = (ImageView) findViewById(R.id.imgTask_Killer);
@@ -404,8 +404,8 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 			pw_ram = null;
 		}
 		pw_ram = (ProgressWheel) findViewById(R.id.progressBarTwo);
-		pw_ram.setBarColor(used_Space_Color);
-		pw_ram.setRimColor(free_Space_Color);
+		pw_ram.setBarColor(free_Space_Color);
+		pw_ram.setRimColor(used_Space_Color);
 		percentage = (int)((availableMegs *100) / total_ram);
 		int procee_value = percentage * 360 /100;
 		// display_Style_flag is consumed once: the wheel is redrawn with the new style and the
@@ -446,7 +446,7 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 	 * Reads only the first line of /proc/meminfo, "MemTotal: N kB", and returns bytes, e.g.
 	 * 2048000 kB gives 2097152000; returns -1 when the file cannot be read.
 	 */
-	public long getTotalRAM() {
+	public static long getTotalRAM() {
 		   long tot = 0;
 		   long initial_memory=0;
 		   try {

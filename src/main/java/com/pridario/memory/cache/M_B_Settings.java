@@ -391,6 +391,7 @@ public class M_B_Settings extends Activity {
 
 		if (space_code == 1) {
 			if (color_code != used_Space_Color) {
+				used_Space_Color = color_code;
 				editor.putInt("used_Space_Color", color_code);
 				editor.commit();
 			} else {
@@ -399,6 +400,7 @@ public class M_B_Settings extends Activity {
 			}
 		} else {
 			if (free_Space_Color != color_code) {
+				free_Space_Color = color_code;
 				editor.putInt("free_Space_Color", color_code);
 				editor.commit();
 			} else {
