@@ -3,7 +3,6 @@ package com.pridario.memory.cache;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.memcache.booster.R;
@@ -14,15 +13,13 @@ import com.memcache.booster.R;
  */
 public abstract class HeaderInfo extends Activity {
 
-	protected ImageView imgbtnback;
 	protected TextView txtinfoname;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		imgbtnback = (ImageView) findViewById(R.id.imgbtnback);
-		imgbtnback.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imgbtnback).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();
 			}

@@ -1,6 +1,7 @@
 package com.pridario.memory.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,15 +51,18 @@ public class SettingsTest extends AppTest {
 		int boost = res.getColor(R.color.boost_bg_color), lightred = res.getColor(R.color.lightred);
 
 		click(settings, R.id.txtFree_Space_Color1);
-		click(settings, R.id.txtUsed_Space_Color2);
+		click(settings, R.id.txtUsed_Space_Color1);
+		click(settings, R.id.txtUsed_Space_Color);
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(res.getColor(R.color.white), prefs().getInt("used_Space_Color", 0));
+		assertEquals(R.drawable.selected, image(settings, R.id.ivUsed_Space_Color_Selected));
+		assertEquals(R.drawable.unselected, image(settings, R.id.ivUsed_Space_Color_Selected1));
 		click(settings, R.id.txtUsed_Space_Color1);
 		assertEquals(lightred, prefs().getInt("free_Space_Color", 0));
 		assertEquals(boost, prefs().getInt("used_Space_Color", 0));
-		assertEquals(R.drawable.selected, image(settings, R.id.ivUsed_Space_Color_Selected1));
-		assertEquals(R.drawable.unselected, image(settings, R.id.ivUsed_Space_Color_Selected2));
 
 		click(settings, R.id.txtFree_Space_Color1);
-		assertEquals("That is the same colour", ShadowToast.getTextOfLatestToast());
+		assertEquals("Both colours are the same", ShadowToast.getTextOfLatestToast());
 		assertEquals(lightred, prefs().getInt("free_Space_Color", 0));
 
 		assertWheel(start(M_B_Main_Page.class), R.id.progressBarTwo, lightred, boost);
