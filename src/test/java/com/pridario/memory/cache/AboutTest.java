@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +65,11 @@ public class AboutTest extends AppTest {
 		};
 	}
 
+	private static double contrast(int a, int b) {
+		double x = Color.luminance(a) + 0.05, y = Color.luminance(b) + 0.05;
+		return Math.max(x, y) / Math.min(x, y);
+	}
+
 	@Test
 	public void moreAppsListsTheFeedThenShowsTheKeptListFirst() throws Exception {
 		final String[] body = { feed(2) };
@@ -92,6 +100,10 @@ public class AboutTest extends AppTest {
 			assertEquals(first.getResources().getColor(R.color.white), ((TextView) texts.getChildAt(0)).getCurrentTextColor());
 			assertEquals(first.getResources().getColor(R.color.textdarklredcolor),
 					((TextView) texts.getChildAt(1)).getCurrentTextColor());
+			int behind = ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor();
+			for (int i = 0; i < 2; i++) {
+				assertTrue(contrast(((TextView) texts.getChildAt(i)).getCurrentTextColor(), behind) >= 4.5);
+			}
 
 			body[0] = feed(3);
 			MoreAppsActivity second = start(MoreAppsActivity.class);
