@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads interstitial: it never loads, so isLoaded is always false.
+ * Stand-in for the Google Mobile Ads interstitial: loadAd does nothing, so isLoaded is always false.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +14,9 @@ public class InterstitialAd {
 	}
 
 	public void setAdListener(AdListener adListener) {
+	}
+
+	public void loadAd(AdRequest adRequest) {
 	}
 
 	public boolean isLoaded() {

@@ -274,9 +274,9 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 									}
 									try {
 										// Each package-size query takes the single fair permit,
-										// and its stats callback gives it back, so the next
-										// iteration's acquire waits until the previous package's
-										// cacheSize has been added.
+										// and its stats callback, or its failure, gives it back,
+										// so the next iteration's acquire waits until the previous
+										// package's cacheSize has been added.
 										Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 										getPackageSizeInfo.invoke(pm, name, new IPackageStatsObserver.Stub() {
 											@Override
@@ -289,6 +289,7 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 										});
 									} catch ( Exception e ) {
 										Log.e("codeSize", e.toString());
+										codeSizeSemaphore.release() ;
 									}
 
 									// The comparison uses the full process name, so only this
@@ -300,6 +301,7 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 								}
 
 								try {
+									codeSizeSemaphore.acquire() ;
 									Thread.sleep(10);
 									old_availableMegs = availableMegs;
 									availableMegs = available_mem(M_B_Main_Page.this);
@@ -483,6 +485,7 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 			while (reader.read(b) != -1) {
 				Log.e("getTotalRAM_old", new String(b));
 			}
+			reader.close();
 			return load;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -390,7 +390,7 @@ public class M_B_Settings extends Activity {
 	public void setProgressWheelColor(int color_code, int space_code) {
 
 		if (space_code == 1) {
-			if (color_code != used_Space_Color) {
+			if (color_code != free_Space_Color) {
 				used_Space_Color = color_code;
 				editor.putInt("used_Space_Color", color_code);
 				editor.commit();
@@ -399,7 +399,7 @@ public class M_B_Settings extends Activity {
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			if (free_Space_Color != color_code) {
+			if (used_Space_Color != color_code) {
 				free_Space_Color = color_code;
 				editor.putInt("free_Space_Color", color_code);
 				editor.commit();

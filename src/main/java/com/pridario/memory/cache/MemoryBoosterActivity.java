@@ -197,14 +197,14 @@ public class MemoryBoosterActivity extends Activity
    }
 	
 	/**
-	 * Only builds the ad with the resource unit id and the logging listener; no ad request is sent
-	 * here.
+	 * Builds the ad with the resource unit id and the logging listener and sends its load request.
 	 */
 	protected void createInterstitialAd() 
   	{
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.admob_id_interstitial));
 		interstitialAd.setAdListener(adListener);
+		interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build());
   	}
 	
 	/**

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists other apps supplied by Utils.requestMoreApps, with a banner ad that keeps retrying until
- * it loads.
+ * it loads or the screen is destroyed.
  */
 public class MoreAppsActivity extends HeaderInfo 
 {
@@ -33,6 +33,7 @@ public class MoreAppsActivity extends HeaderInfo
 	
 	protected AdView adView;
 	protected AdRequest adRequest;
+	protected Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -100,7 +101,7 @@ public class MoreAppsActivity extends HeaderInfo
 		});
 		
 		// Created in onCreate, so it posts to the main thread, where the ad views are touched.
-		final Handler handler = new Handler();
+		handler = new Handler();
 		
       adView = new AdView(this);
       adView.setAdUnitId(getString(R.string.admob_id));
@@ -154,6 +155,15 @@ public class MoreAppsActivity extends HeaderInfo
 		
 		// Auto send reporting listener
 		ExceptionHandler.register(this, "Error report", "reports@mail.example");
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Drops a pending retry and releases the banner, so the closed screen loads no more ads.
+		handler.removeCallbacksAndMessages(null);
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public abstract class AppTest {
 		app = RuntimeEnvironment.getApplication();
 		KillRecordingActivityManager.KILLED.clear();
 		BinderThreadPackageManager.CACHE_SIZES.clear();
+		BinderThreadPackageManager.unsupported = false;
 		setFreeMemory(TOTAL_RAM / 2);
 	}
 

@@ -18,10 +18,15 @@ import java.util.Map;
 public class BinderThreadPackageManager extends ShadowApplicationPackageManager {
 
 	static final Map<String, Long> CACHE_SIZES = new HashMap<String, Long>();
+	/** Refuses the query, as the platform does for apps that target Android 8 or later. */
+	static boolean unsupported;
 
 	@Implementation
 	protected void getPackageSizeInfoAsUser(final String packageName, int userId,
 			final IPackageStatsObserver observer) {
+		if (unsupported) {
+			throw new UnsupportedOperationException("Shouldn't be called");
+		}
 		final PackageStats stats = new PackageStats(packageName);
 		Long cacheSize = CACHE_SIZES.get(packageName);
 		stats.cacheSize = cacheSize == null ? 0 : cacheSize;

@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MainPageTest extends AppTest {
 
@@ -76,6 +79,28 @@ public class MainPageTest extends AppTest {
 		boost(TOTAL_RAM / 2);
 
 		assertEquals("4.00 MB Cache released", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void boostGoesOnWhenPackageSizesAreRefused() throws Exception {
+		BinderThreadPackageManager.unsupported = true;
+		final Thread main = Thread.currentThread();
+		final AtomicBoolean stuck = new AtomicBoolean();
+		Timer watchdog = new Timer(true);
+		watchdog.schedule(new TimerTask() {
+			public void run() {
+				if (Arrays.toString(main.getStackTrace()).contains("Semaphore.acquire")) {
+					stuck.set(true);
+					main.interrupt();
+				}
+			}
+		}, 1000, 1000);
+		boost(TOTAL_RAM / 2);
+		watchdog.cancel();
+
+		assertFalse("the boost waited for sizes that never came", stuck.get());
+		assertEquals("0 B Cache released", ShadowToast.getTextOfLatestToast());
+		assertTrue(KillRecordingActivityManager.KILLED.containsAll(Arrays.asList("com.example.one", "com.example.two")));
 	}
 
 	@Test

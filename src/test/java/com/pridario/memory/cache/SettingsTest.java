@@ -61,9 +61,9 @@ public class SettingsTest extends AppTest {
 		assertEquals(lightred, prefs().getInt("free_Space_Color", 0));
 		assertEquals(boost, prefs().getInt("used_Space_Color", 0));
 
-		click(settings, R.id.txtFree_Space_Color1);
+		click(settings, R.id.txtUsed_Space_Color2);
 		assertEquals("Both colours are the same", ShadowToast.getTextOfLatestToast());
-		assertEquals(lightred, prefs().getInt("free_Space_Color", 0));
+		assertEquals(boost, prefs().getInt("used_Space_Color", 0));
 
 		assertWheel(start(M_B_Main_Page.class), R.id.progressBarTwo, lightred, boost);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
