@@ -2,6 +2,7 @@ package com.pridario.memory.cache;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -75,8 +76,7 @@ public class MemoryBoosterActivity extends Activity
 		{
 			Intent mainIntent = new Intent(MemoryBoosterActivity.this, 
 							                          M_B_System_Info.class);
-			// FLAG_ACTIVITY_NO_ANIMATION
-			mainIntent.addFlags(0x00010000);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(mainIntent);
 		}
 	};
@@ -89,8 +89,7 @@ public class MemoryBoosterActivity extends Activity
 		{
 			Intent mainIntent = new Intent(MemoryBoosterActivity.this, 
 							                         M_B_Main_Page.class);
-			// FLAG_ACTIVITY_NO_ANIMATION
-			mainIntent.addFlags(0x00010000);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(mainIntent);
 		}
 	};
@@ -102,8 +101,7 @@ public class MemoryBoosterActivity extends Activity
 		{
 			Intent mainIntent = new Intent(MemoryBoosterActivity.this, 
 							                          M_B_Task_Killer.class);
-			// FLAG_ACTIVITY_NO_ANIMATION
-			mainIntent.addFlags(0x00010000);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(mainIntent);
 		}
 	};
@@ -292,8 +290,8 @@ public class MemoryBoosterActivity extends Activity
 
 		for (TextView view : selectionList)
 		{
-			// Color 0 is fully transparent, which clears every marker before one is highlighted.
-			view.setBackgroundColor(0);
+			// Every marker is cleared before one is highlighted.
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		int idSelectedTextView = -1;
