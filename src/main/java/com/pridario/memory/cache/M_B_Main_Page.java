@@ -74,7 +74,6 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 
 	private ActivityManager activityManager;
 	private TextView txtboost;
-	protected static final String LOG_TAG = null;
 	public static ProgressWheel pw_ram;
 	private Animation
 	animFadein_out,
@@ -449,7 +448,6 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 	 * 2048000 kB gives 2097152000; returns -1 when the file cannot be read.
 	 */
 	public static long getTotalRAM() {
-		   long tot = 0;
 		   long initial_memory=0;
 		   try {
 		      String path = "/proc/meminfo";
@@ -458,9 +456,6 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 		      String line = br.readLine();
 		      String[] tokens = line.split("\\s+");
 
-		      for (String word : tokens) {
-		      }
-
 		      // MemTotal is reported in kB
 		      initial_memory = Long.valueOf(tokens[1]) * 1024;
 		      Log.e("initial_memory", String.valueOf(initial_memory));
@@ -468,9 +463,8 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 		      br.close();
 		      return initial_memory;
 		   } catch (IOException e) {
-		      tot  = -1;
+		      return -1;
 		   }
-		   return tot;
 		}
 	/**
 	 * Returns the first line of /proc/meminfo; the rest of the file is only logged.

@@ -342,10 +342,9 @@ public class M_B_Settings extends Activity {
 			}
 		});
 
-		Typeface font_style_DosisRegular = M_B_Constant_Data.font_DosisRegular(this);
 		lblSize.setTypeface(font_style_DosisRegular);
 		lblPercentage.setTypeface(font_style_DosisRegular);
-		txtMemory_Space_Display_Style_Unit.setTypeface(M_B_Constant_Data.font_DosisBold(this));
+		txtMemory_Space_Display_Style_Unit.setTypeface(font_style_DosisBold);
 
 		// Only 1 checks percentage; 0, 2 or any other stored value checks size.
 		if (display_Style_Unit == 1) {

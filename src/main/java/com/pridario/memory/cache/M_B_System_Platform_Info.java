@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.pridario.memory.cache.data.M_B_Constant_Data;
 import com.memcache.booster.R;
 
@@ -38,10 +40,10 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 		setContentView(R.layout.m_b_system_platform_info);
 		super.onCreate(savedInstanceState);
 
-		final com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+		final AdView adView = (AdView) findViewById(R.id.adView);
 		// The emulator and the one listed device are registered as test devices, so they are
 		// served test ads rather than live ones.
-		final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR)
+		final AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("F3D1964EB9477CE51B6F739B551B99BC").build();
 		adView.loadAd(adRequest);
 
@@ -60,7 +62,6 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 		lblSystem_Encoding.setTypeface(M_B_Constant_Data.font_style(M_B_System_Platform_Info.this, M_B_Constant_Data.font_DosisBold));
 		lblSystem_architecture.setTypeface(M_B_Constant_Data.font_style(M_B_System_Platform_Info.this, M_B_Constant_Data.font_DosisBold));
 
-		lblSystem_OS.setTypeface(M_B_Constant_Data.font_style(M_B_System_Platform_Info.this, M_B_Constant_Data.font_DosisBold));
 		// txtinfoname is inherited and used here, after super.onCreate has run.
 		txtinfoname.setTypeface(M_B_Constant_Data.font_style(M_B_System_Platform_Info.this, M_B_Constant_Data.font_DosisBold));
 

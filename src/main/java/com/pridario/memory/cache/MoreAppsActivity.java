@@ -88,7 +88,7 @@ public class MoreAppsActivity extends HeaderInfo
 			@Override
 			public void onError() 
 			{
-				((Activity) (activity)).runOnUiThread(new Runnable() 
+				activity.runOnUiThread(new Runnable() 
 				{
 					@Override
 					public void run() 
