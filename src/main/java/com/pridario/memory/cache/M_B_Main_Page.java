@@ -45,9 +45,9 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private long
-	save_old_availableMegs,
-	old_availableMegs,
-	availableMegs,
+	released_memory,
+	old_availableBytes,
+	availableBytes,
 	total_ram;
 
 	private int
@@ -115,10 +115,10 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		total_ram = getTotalRAM();
 		Log.e("total_ram", String.valueOf(humanReadableByteCount(total_ram, true)));
-		availableMegs = available_mem(M_B_Main_Page.this);
-		Log.e("availableMegs", String.valueOf(humanReadableByteCount(availableMegs, true)));
+		availableBytes = available_mem(M_B_Main_Page.this);
+		Log.e("availableBytes", String.valueOf(humanReadableByteCount(availableBytes, true)));
 		// Both values are in bytes, e.g. 1.5 GB free of 3 GB total gives 50.
-		percentage = (int) ((availableMegs *100) / total_ram);
+		percentage = (int) ((availableBytes *100) / total_ram);
 		imgcenter_img = (ImageView) findViewById(R.id.imgcenter_img);
 		imgcenter_back_image = (ImageView) findViewById(R.id.imgcenter_back_image);
 		txtboost = (TextView) findViewById(R.id.txtboost);
@@ -160,9 +160,9 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 					}
 				}
 				// Converts percent free to degrees of the wheel, e.g. 50 % gives 180.
-				int procee_value = percentage * 360 /100;
+				int progress_degrees = percentage * 360 /100;
 				if(pw_ram != null){
-					pw_ram.setProgress(procee_value);
+					pw_ram.setProgress(progress_degrees);
 				}
 				M_B_Constant_Data.connectToBatteryService(M_B_Main_Page.this);
 				running = false;
@@ -195,9 +195,9 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 							Thread thread=new Thread(progressRunnable);
 							thread.start(); 	
 						}else{
-							int procee_value = percentage * 360 /100;
+							int progress_degrees = percentage * 360 /100;
 							if(pw_ram != null){
-								pw_ram.setProgress(procee_value);
+								pw_ram.setProgress(progress_degrees);
 							}
 						}
 						txtboost.setClickable(true);
@@ -255,8 +255,8 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 								Log.e("procInfo.size()", String.valueOf(procInfo.size()));
 								final Semaphore codeSizeSemaphore = new Semaphore( 1, true ) ;
 
-								for(int iCounterx = 0; iCounterx<procInfo.size(); iCounterx++){
-									ActivityManager.RunningAppProcessInfo process = procInfo.get(iCounterx);
+								for(int i = 0; i<procInfo.size(); i++){
+									ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
 									String name = process.processName;
 									// A secondary process is named "package:suffix", so the part
 									// before the first colon is the package to kill, e.g.
@@ -302,24 +302,24 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 								try {
 									codeSizeSemaphore.acquire() ;
 									Thread.sleep(10);
-									old_availableMegs = availableMegs;
-									availableMegs = available_mem(M_B_Main_Page.this);
+									old_availableBytes = availableBytes;
+									availableBytes = available_mem(M_B_Main_Page.this);
 									// The memory line appears in the toast only when free memory
 									// actually rose; otherwise only the cache total is reported.
-									if(availableMegs>old_availableMegs){
-										save_old_availableMegs = availableMegs-old_availableMegs;
+									if(availableBytes>old_availableBytes){
+										released_memory = availableBytes-old_availableBytes;
 
-										Log.e("availableMegs", String.valueOf(humanReadableByteCount(availableMegs, true)));
-										Log.e("old_availableMegs", String.valueOf(humanReadableByteCount(old_availableMegs, true)));
-										Log.e("save_old_availableMegs", String.valueOf(humanReadableByteCount(save_old_availableMegs, true)));
+										Log.e("availableBytes", String.valueOf(humanReadableByteCount(availableBytes, true)));
+										Log.e("old_availableBytes", String.valueOf(humanReadableByteCount(old_availableBytes, true)));
+										Log.e("released_memory", String.valueOf(humanReadableByteCount(released_memory, true)));
 
-										Toast toast_mesage = Toast.makeText(getApplicationContext(), humanReadableByteCount(save_old_availableMegs, true)+ " "+getString(R.string.Memory)+", "+ humanReadableByteCount(cacheSize, true)+ " "+getString(R.string.Cache)+" "+getString(R.string.released), Toast.LENGTH_SHORT);
-										toast_mesage.setGravity(Gravity.CENTER, 0, 0);
-										toast_mesage.show();
+										Toast toast = Toast.makeText(getApplicationContext(), humanReadableByteCount(released_memory, true)+ " "+getString(R.string.Memory)+", "+ humanReadableByteCount(cacheSize, true)+ " "+getString(R.string.Cache)+" "+getString(R.string.released), Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
 									}else{
-										Toast toast_mesage = Toast.makeText(getApplicationContext(), humanReadableByteCount(cacheSize, true)+ " "+getString(R.string.Cache)+" "+getString(R.string.released), Toast.LENGTH_SHORT);
-										toast_mesage.setGravity(Gravity.CENTER, 0, 0);
-										toast_mesage.show();
+										Toast toast = Toast.makeText(getApplicationContext(), humanReadableByteCount(cacheSize, true)+ " "+getString(R.string.Cache)+" "+getString(R.string.released), Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
 									}
 
 									imgcenter_img.setImageResource(R.drawable.image_200x200);
@@ -329,15 +329,15 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 									if(pw_ram != null){
 										pw_ram.setVisibility(View.VISIBLE);
 									}
-									percentage = (int) ((availableMegs *100) / total_ram);
-									int procee_value = percentage * 360 /100;
+									percentage = (int) ((availableBytes *100) / total_ram);
+									int progress_degrees = percentage * 360 /100;
 									if(pw_ram != null){
-										pw_ram.setProgress(procee_value);
+										pw_ram.setProgress(progress_degrees);
 
 										if(display_Style_Unit==1){
 											pw_ram.setText(percentage+" %");
 										}else{
-											pw_ram.setText(humanReadableByteCount(availableMegs, true));
+											pw_ram.setText(humanReadableByteCount(availableBytes, true));
 										}
 									}
 								} catch (InterruptedException e) {
@@ -393,8 +393,8 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 		// boost.
 		long total_ram = getTotalRAM();
 		Log.e("onResume total_ram", String.valueOf(humanReadableByteCount(total_ram, true)));
-		long availableMegs = available_mem(M_B_Main_Page.this);
-		Log.e("onResume availableMegs", String.valueOf(humanReadableByteCount(availableMegs, true)));
+		long availableBytes = available_mem(M_B_Main_Page.this);
+		Log.e("onResume availableBytes", String.valueOf(humanReadableByteCount(availableBytes, true)));
 		display_Style_flag = preferences.getBoolean("display_Style_flag", false);
 		free_Space_Color = preferences.getInt("free_Space_Color", free_color_code);
 		used_Space_Color = preferences.getInt("used_Space_Color", used_color_code);
@@ -407,16 +407,16 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 		pw_ram = (ProgressWheel) findViewById(R.id.progressBarTwo);
 		pw_ram.setBarColor(free_Space_Color);
 		pw_ram.setRimColor(used_Space_Color);
-		percentage = (int)((availableMegs *100) / total_ram);
-		int procee_value = percentage * 360 /100;
+		percentage = (int)((availableBytes *100) / total_ram);
+		int progress_degrees = percentage * 360 /100;
 		// display_Style_flag is consumed once: the wheel is redrawn with the new style and the
 		// flag is written back as false.
 		if(display_Style_flag && pw_ram != null){
-			pw_ram.setProgress(procee_value);
+			pw_ram.setProgress(progress_degrees);
 			if(display_Style_Unit==1){
 				pw_ram.setText(percentage+" %");
 			}else{
-				pw_ram.setText(humanReadableByteCount(availableMegs, true));
+				pw_ram.setText(humanReadableByteCount(availableBytes, true));
 			}
 			editor.putBoolean("display_Style_flag", false);
 			editor.commit();
@@ -537,14 +537,14 @@ public class M_B_Main_Page extends MemoryBoosterActivity {
 	}
 
 	/**
-	 * Despite the name, the result is availMem in bytes, not megabytes.
+	 * Returns ActivityManager.MemoryInfo.availMem, the free RAM in bytes.
 	 */
 	public static long available_mem(Context ctx) {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
-		Log.e("availableMegs", String.valueOf(availableMegs));
-		return availableMegs;
+		long availableBytes = mi.availMem;
+		Log.e("availableBytes", String.valueOf(availableBytes));
+		return availableBytes;
 	}
 }

@@ -27,7 +27,7 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 			txtinternal_free, txtinternal_used, txtexternal_total,
 			txtexternal_free, txtexternal_used;
 	private int devicesize_flag;
-	private long phone_getFreeMemory, phone_getTotalMemory,
+	private long phone_free_memory, phone_total_memory,
 			external_total_memory, external_free_memory, external_used_memory;
 	protected boolean running_internal, running_external, running;
 	private LinearLayout llExternal_Memory;
@@ -152,26 +152,26 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 				""
 						+ M_B_Constant_Data.humanReadableByteCount(total_ram,
 								true));
-		long availableMegs = available_mem(this);
-		Log.e("availableMegs", ""
-				+ M_B_Constant_Data.humanReadableByteCount(availableMegs, true));
-		long used_ram = total_ram - availableMegs;
+		long availableBytes = available_mem(this);
+		Log.e("availableBytes", ""
+				+ M_B_Constant_Data.humanReadableByteCount(availableBytes, true));
+		long used_ram = total_ram - availableBytes;
 
 		txtram_total.setText(M_B_Constant_Data
 				.humanReadableByteCount(total_ram, true));
 		txtram_free.setText(M_B_Constant_Data.humanReadableByteCount(
-				availableMegs, true));
+				availableBytes, true));
 		txtram_used.setText(M_B_Constant_Data.humanReadableByteCount(used_ram,
 				true));
 
 		// Free RAM as a whole percentage, computed in long before the cast so the multiply cannot
 		// overflow int. For example, 1 GiB free of 4 GiB gives 25. A total_ram of zero would throw
 		// ArithmeticException here.
-		percentage_ram = (int) ((availableMegs * 100) / total_ram);
+		percentage_ram = (int) ((availableBytes * 100) / total_ram);
 		// Converts the percentage to degrees of a full ring, using integer math. For example, 25 %
 		// becomes 90 and 33 % becomes 118.
-		int procee_value_ram = percentage_ram * 360 / 100;
-		progressBar_ram.setProgress(procee_value_ram);
+		int progress_degrees_ram = percentage_ram * 360 / 100;
+		progressBar_ram.setProgress(progress_degrees_ram);
 
 		Runnable r_ram = new Runnable() {
 
@@ -192,8 +192,8 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 
 				// After the animation, sets the wheel to its exact final value so the repeated
 				// increments do not decide where it ends, then shows the percentage as text.
-				int procee_value = percentage_ram * 360 / 100;
-				progressBar_ram.setProgress(procee_value);
+				int progress_degrees = percentage_ram * 360 / 100;
+				progressBar_ram.setProgress(progress_degrees);
 				progressBar_ram.setText(percentage_ram + " %");
 				running = false;
 			}
@@ -204,39 +204,39 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 		if (!running) {
 			progress = 0;
 			progressBar_ram.resetCount();
-			Thread s = new Thread(r_ram);
-			s.start();
+			Thread thread = new Thread(r_ram);
+			thread.start();
 		} else {
-			int procee_value = percentage_ram * 360 / 100;
-			progressBar_ram.setProgress(procee_value);
+			int progress_degrees = percentage_ram * 360 / 100;
+			progressBar_ram.setProgress(progress_degrees);
 		}
 
-		phone_getFreeMemory = M_B_Constant_Data.getFreeMemory();
-		phone_getTotalMemory = M_B_Constant_Data.getTotalMemory();
+		phone_free_memory = M_B_Constant_Data.getFreeMemory();
+		phone_total_memory = M_B_Constant_Data.getTotalMemory();
 
-		Log.e("phone_getFreeMemory", ""
-				+ M_B_Constant_Data.humanReadableByteCount(phone_getFreeMemory,
+		Log.e("phone_free_memory", ""
+				+ M_B_Constant_Data.humanReadableByteCount(phone_free_memory,
 						true));
-		Log.e("phone_getTotalMemory",
+		Log.e("phone_total_memory",
 				""
 						+ M_B_Constant_Data.humanReadableByteCount(
-								phone_getTotalMemory, true));
+								phone_total_memory, true));
 
-		used_phone_Memory = phone_getTotalMemory - phone_getFreeMemory;
+		used_phone_Memory = phone_total_memory - phone_free_memory;
 
 		txtinternal_total.setText(M_B_Constant_Data.humanReadableByteCount(
-				phone_getTotalMemory, true));
+				phone_total_memory, true));
 		txtinternal_free.setText(M_B_Constant_Data.humanReadableByteCount(
-				phone_getFreeMemory, true));
+				phone_free_memory, true));
 		txtinternal_used.setText(M_B_Constant_Data.humanReadableByteCount(
 				used_phone_Memory, true));
 
 		// Same scale as RAM: the free share of internal memory, from 0 to 100. It depends on
-		// phone_getTotalMemory being nonzero.
-		percentage_phone_Memory = (int) ((phone_getFreeMemory * 100) / phone_getTotalMemory);
+		// phone_total_memory being nonzero.
+		percentage_phone_Memory = (int) ((phone_free_memory * 100) / phone_total_memory);
 
-		int procee_value_phone_Memory = percentage_phone_Memory * 360 / 100;
-		progressBar_internal.setProgress(procee_value_phone_Memory);
+		int progress_degrees_phone_Memory = percentage_phone_Memory * 360 / 100;
+		progressBar_internal.setProgress(progress_degrees_phone_Memory);
 		Runnable r_internal = new Runnable() {
 
 			@Override
@@ -253,8 +253,8 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 					}
 				}
 
-				int procee_value = percentage_phone_Memory * 360 / 100;
-				progressBar_internal.setProgress(procee_value);
+				int progress_degrees = percentage_phone_Memory * 360 / 100;
+				progressBar_internal.setProgress(progress_degrees);
 				progressBar_internal.setText(percentage_phone_Memory + " %");
 				running_internal = false;
 			}
@@ -263,11 +263,11 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 		if (!running_internal) {
 			progress_internal = 0;
 			progressBar_internal.resetCount();
-			Thread s = new Thread(r_internal);
-			s.start();
+			Thread thread = new Thread(r_internal);
+			thread.start();
 		} else {
-			int procee_value = percentage_phone_Memory * 360 / 100;
-			progressBar_internal.setProgress(procee_value);
+			int progress_degrees = percentage_phone_Memory * 360 / 100;
+			progressBar_internal.setProgress(progress_degrees);
 		}
 
 		if (M_B_Constant_Data.externalMemoryAvailable()) {
@@ -295,8 +295,8 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 
 		// Hide the external section when it only mirrors internal storage or has no size
 		if (external_total_memory == 0
-				|| external_total_memory == phone_getTotalMemory
-				|| external_free_memory == phone_getFreeMemory
+				|| external_total_memory == phone_total_memory
+				|| external_free_memory == phone_free_memory
 				|| external_used_memory == used_phone_Memory) {
 
 			// INVISIBLE keeps the section's space in the layout, so the rest of the screen does
@@ -315,8 +315,8 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 			// Only reached when external_total_memory is nonzero, so this division cannot divide
 			// by zero.
 			percentage_external_Memory = (int) ((external_free_memory * 100) / external_total_memory);
-			int procee_value_external_Memory = percentage_external_Memory * 360 / 100;
-			progressBar_external.setProgress(procee_value_external_Memory);
+			int progress_degrees_external_Memory = percentage_external_Memory * 360 / 100;
+			progressBar_external.setProgress(progress_degrees_external_Memory);
 			Runnable r_external = new Runnable() {
 
 				@Override
@@ -333,8 +333,8 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 						}
 					}
 
-					int procee_value = percentage_external_Memory * 360 / 100;
-					progressBar_external.setProgress(procee_value);
+					int progress_degrees = percentage_external_Memory * 360 / 100;
+					progressBar_external.setProgress(progress_degrees);
 					progressBar_external.setText(percentage_external_Memory
 							+ " %");
 					running_external = false;
@@ -344,11 +344,11 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 			if (!running_external) {
 				progress_external = 0;
 				progressBar_external.resetCount();
-				Thread s = new Thread(r_external);
-				s.start();
+				Thread thread = new Thread(r_external);
+				thread.start();
 			} else {
-				int procee_value = percentage_external_Memory * 360 / 100;
-				progressBar_external.setProgress(procee_value);
+				int progress_degrees = percentage_external_Memory * 360 / 100;
+				progressBar_external.setProgress(progress_degrees);
 			}
 
 		}
@@ -388,10 +388,10 @@ public class M_B_Memory_Status extends MemoryBoosterActivity {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
 		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
+		long availableBytes = mi.availMem;
 
-		Log.e("availableMegs", availableMegs + "");
-		return availableMegs;
+		Log.e("availableBytes", availableBytes + "");
+		return availableBytes;
 	}
 
 	@Override

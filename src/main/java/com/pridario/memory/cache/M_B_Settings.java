@@ -172,13 +172,13 @@ public class M_B_Settings extends Activity {
 
 		Resources resources = getResources();
 
-		final int freeColorWhite = getResources().getColor(R.color.white);
-		final int freeColorBoostBg = getResources().getColor(R.color.boost_bg_color);
-		final int freeColorLightRed = resources.getColor(R.color.lightred);
+		final int usedColorWhite = getResources().getColor(R.color.white);
+		final int usedColorBoostBg = getResources().getColor(R.color.boost_bg_color);
+		final int usedColorLightRed = resources.getColor(R.color.lightred);
 
-		if (used_Space_Color == freeColorWhite)
+		if (used_Space_Color == usedColorWhite)
 			ivUsed_Space_Color.setImageResource(R.drawable.selected);
-		else if (used_Space_Color == freeColorBoostBg)
+		else if (used_Space_Color == usedColorBoostBg)
 			ivUsed_Space_Color1.setImageResource(R.drawable.selected);
 		else
 			ivUsed_Space_Color2.setImageResource(R.drawable.selected);
@@ -190,7 +190,7 @@ public class M_B_Settings extends Activity {
 		txtUsed_Space_Color.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				setProgressWheelColor(freeColorWhite, 1);
+				setProgressWheelColor(usedColorWhite, 1);
 				ivUsed_Space_Color.setImageResource(R.drawable.selected);
 				ivUsed_Space_Color1.setImageResource(R.drawable.unselected);
 				ivUsed_Space_Color2.setImageResource(R.drawable.unselected);
@@ -210,7 +210,7 @@ public class M_B_Settings extends Activity {
 		txtUsed_Space_Color2.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				setProgressWheelColor(freeColorLightRed, 1);
+				setProgressWheelColor(usedColorLightRed, 1);
 				ivUsed_Space_Color2.setImageResource(R.drawable.selected);
 				ivUsed_Space_Color.setImageResource(R.drawable.unselected);
 				ivUsed_Space_Color1.setImageResource(R.drawable.unselected);

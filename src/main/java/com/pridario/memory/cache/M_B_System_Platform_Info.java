@@ -123,17 +123,17 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 
 		try {
 			// This shows the display name of the JVM's default charset, not a system property.
-			String System_code = Charset.defaultCharset().displayName();
-			if(System_code != null) {
-				Log.e("System_code", "" + System_code);
-				txtSystem_Encoding.setText(System_code);
+			String encoding = Charset.defaultCharset().displayName();
+			if(encoding != null) {
+				Log.e("encoding", "" + encoding);
+				txtSystem_Encoding.setText(encoding);
 			}
 			else {
 				txtSystem_Encoding.setText(getResources().getString(R.string.not_available));
 			}
 
 		} catch (Exception e) {
-			Log.e("System_code", "" + e.toString());
+			Log.e("encoding", "" + e.toString());
 		}
 
 		// The text is read when the row is tapped, so the not_available string is passed on like
@@ -146,14 +146,14 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 				if(str_data == null) {
 					str_data = "";
 				}
-				Intent intdata = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
-				Bundle bndledata = new Bundle();
+				Intent intent = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
+				Bundle bundle = new Bundle();
 				// The keys "str_data" and "str_lbl" are what the extras are stored under; any
 				// rename must happen on the receiving side too.
-				bndledata.putString("str_data", str_data);
-				bndledata.putString("str_lbl", str_lbl);
-				intdata.putExtras(bndledata);
-				startActivity(intdata);
+				bundle.putString("str_data", str_data);
+				bundle.putString("str_lbl", str_lbl);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 
@@ -165,12 +165,12 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 				if(str_data == null) {
 					str_data = "";
 				}
-				Intent intdata = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
-				Bundle bndledata = new Bundle();
-				bndledata.putString("str_data", str_data);
-				bndledata.putString("str_lbl", str_lbl);
-				intdata.putExtras(bndledata);
-				startActivity(intdata);
+				Intent intent = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("str_data", str_data);
+				bundle.putString("str_lbl", str_lbl);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 
@@ -182,12 +182,12 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 				if(str_data == null) {
 					str_data = "";
 				}
-				Intent intdata = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
-				Bundle bndledata = new Bundle();
-				bndledata.putString("str_data", str_data);
-				bndledata.putString("str_lbl", str_lbl);
-				intdata.putExtras(bndledata);
-				startActivity(intdata);
+				Intent intent = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("str_data", str_data);
+				bundle.putString("str_lbl", str_lbl);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 
@@ -199,12 +199,12 @@ public class M_B_System_Platform_Info extends HeaderInfo {
 				if(str_data == null) {
 					str_data = "";
 				}
-				Intent intdata = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
-				Bundle bndledata = new Bundle();
-				bndledata.putString("str_data", str_data);
-				bndledata.putString("str_lbl", str_lbl);
-				intdata.putExtras(bndledata);
-				startActivity(intdata);
+				Intent intent = new Intent(M_B_System_Platform_Info.this, DS_Share_Copy.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("str_data", str_data);
+				bundle.putString("str_lbl", str_lbl);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 	}
