@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home screen with four operation rows that each open their own activity, plus settings, about,
- * and a close icon that returns to the launcher.
+ * Base of the four bottom-bar screens: the bar's four operation rows each open their own activity,
+ * plus settings, about, and a close icon that returns to the launcher.
  */
 public class MemoryBoosterActivity extends Activity 
 {
